@@ -4,7 +4,7 @@ import WelbeRo.powerTrims.Logic.ArmourChecking;
 import WelbeRo.powerTrims.Logic.PersistentTrustManager;
 import WelbeRo.powerTrims.config.ConfigManager;
 import WelbeRo.powerTrims.integrations.WorldGuardIntegration;
-import WelbeRo.powerTrims.shaded.armorequipevent.ArmorEquipEvent;
+import com.jeff_media.armorequipevent.ArmorEquipEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

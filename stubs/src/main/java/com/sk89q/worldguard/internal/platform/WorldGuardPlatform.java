@@ -1,0 +1,8 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package com.sk89q.worldguard.internal.platform;
+
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+
+public interface WorldGuardPlatform {
+    RegionContainer getRegionContainer();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package com.sk89q.worldguard.protection.regions;
+
+public class RegionContainer {
+    public RegionQuery createQuery() { return new RegionQuery(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package me.libraryaddict.disguise.disguisetypes;
+
+public abstract class Disguise {
+    private final DisguiseType type;
+
+    protected Disguise(DisguiseType type) { this.type = type; }
+    public DisguiseType getType() { return type; }
+}

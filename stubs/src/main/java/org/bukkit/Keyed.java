@@ -1,0 +1,4 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package org.bukkit;
+
+public interface Keyed { NamespacedKey getKey(); }

@@ -1,0 +1,6 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

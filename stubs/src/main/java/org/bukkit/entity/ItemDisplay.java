@@ -1,0 +1,9 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface ItemDisplay extends Display {
+    ItemStack getItemStack();
+    void setItemStack(ItemStack item);
+}

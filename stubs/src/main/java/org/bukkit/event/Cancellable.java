@@ -1,0 +1,7 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host server's API (stubs/): written from this project's calls, not the real server's source.
+package org.bukkit.event;
+
+public abstract class Event {
+    private final boolean async;
+    public Event() { this(false); }
+    public Event(boolean isAsync) { this.async = isAsync; }
+    public String getEventName() { return getClass().getSimpleName(); }
+    public final boolean isAsynchronous() { return async; }
+    public abstract HandlerList getHandlers();
+
+    public enum Result { DENY, DEFAULT, ALLOW }
+}
