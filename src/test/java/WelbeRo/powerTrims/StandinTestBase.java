@@ -1,12 +1,15 @@
 package WelbeRo.powerTrims;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -67,6 +70,15 @@ public abstract class StandinTestBase {
 
     protected Player player(String name) {
         return Bukkit.getPlayer(name);
+    }
+
+    /** A player's UUID as the stand-in (an offline-mode server) gives it, for the data files. */
+    protected static UUID uuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected LivingEntity living(String name) {
+        return (LivingEntity) entity(name);
     }
 
     protected Entity entity(String name) {

@@ -224,9 +224,9 @@ public class SilenceUlt implements Listener {
     }
 
     public void cleanupPlayer(UUID playerUUID) {
-        // Player weather is reset only while transforming, so a player who is already in Warden
-        // form keeps the rain until they are reverted.
-        if (data.transformingPlayers.contains(playerUUID)) {
+        // Player weather is reset while transforming or in Warden form, so the rain ends with the
+        // form (revertTransformation cleans up before the end time is dropped).
+        if (data.transformingPlayers.contains(playerUUID) || data.wardenEndTimes.containsKey(playerUUID)) {
             Player p = Bukkit.getPlayer(playerUUID);
             if (p != null && data.ENABLE_WEATHER_EFFECT) {
                 p.resetPlayerWeather();

@@ -137,7 +137,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override public String getString(String path) {
         Object def = getDefault(path);
-        return getString(path, def instanceof String s ? s : null);
+        return getString(path, def != null ? def.toString() : null);
     }
     @Override public String getString(String path, String def) {
         Object v = get(path, def);
