@@ -84,6 +84,11 @@ class ConfigGuiTest extends StandinTestBase {
         run("click Steve " + cooldown + " SHIFT_LEFT", "click Steve 47 LEFT");
         assertTrue(slotText("Steve", cooldown).contains("Value: 30s"));
 
+        run("click Steve 51 LEFT");
+        assertEquals("Recipe Editor: Silence", openTitle("Steve"));
+        run("run Steve /ptconfig silence", "click Steve 45 LEFT");
+        assertTrue(openTitle("Steve").contains("PowerTrims Config"));
+
         Command command = plugin().getCommand("ptconfig");
         List<String> completions = plugin().getCommand("ptconfig").getTabCompleter()
                 .onTabComplete(player("Steve"), command, "ptconfig", new String[]{"s"});
