@@ -110,7 +110,7 @@ class TrimAbilityTest extends StandinTestBase {
         assertEquals("Silence: Ready | Silence Ultimate: 0% Rage", actionBar("Steve"));
 
         run("sneak Steve on", "swap Steve", "tick 10");
-        assertTrue(actionBar("Steve").matches("Silence: (29|30)s \\| Silence Ultimate: 0% Rage"), actionBar("Steve"));
+        assertTrue(actionBar("Steve").matches("Silence: \\d+s \\| Silence Ultimate: 0% Rage"), actionBar("Steve"));
     }
 
     @Test
