@@ -14,8 +14,6 @@ import WelbeRo.powerTrims.integrations.WorldGuardIntegration;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -213,12 +211,6 @@ public abstract class AbstractTrim implements Listener {
                 abilityManager.activatePrimaryAbility(player, currentPrimary);
             }
         }
-    }
-
-    /** Living entities other than the player; players the caster trusts are spared. */
-    protected boolean isEnemy(Player player, Entity entity) {
-        return entity instanceof LivingEntity && !entity.equals(player)
-                && !(entity instanceof Player other && trustManager.isTrusted(player.getUniqueId(), other.getUniqueId()));
     }
 
     /**

@@ -7,7 +7,6 @@ import WelbeRo.powerTrims.Logic.PlayerSettingsManager;
 import WelbeRo.powerTrims.Logic.TrimCooldownManager;
 import WelbeRo.powerTrims.config.ConfigManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -15,7 +14,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.meta.trim.TrimPattern;
@@ -63,12 +61,10 @@ public class CoastTrim extends AbstractTrim {
         double damage = configManager.getDouble("coast.primary.water-burst-damage");
         int duration = configManager.getInt("coast.primary.debuff-duration-ticks");
 
-        List<LivingEntity> pulled = new ArrayList<>();
-        for (Entity entity : player.getNearbyEntities(radius, radius, radius)) {
-            if (!isEnemy(player, entity) || entity.getLocation().distance(player.getLocation()) > radius) continue;
-            Vector pull = player.getLocation().toVector().subtract(entity.getLocation().toVector());
-            entity.setVelocity(pull.multiply(0.25).setY(0.3));
-            pulled.add((LivingEntity) entity);
+        List<LivingEntity> pulled = trustManager.enemiesAround(player, radius);
+        for (LivingEntity target : pulled) {
+            Vector pull = player.getLocation().toVector().subtract(target.getLocation().toVector());
+            target.setVelocity(pull.multiply(0.25).setY(0.3));
         }
         player.getWorld().playSound(player.getLocation(), Sound.BLOCK_BUBBLE_COLUMN_WHIRLPOOL_INSIDE, 1.5f, 1.0f);
 

@@ -20,7 +20,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.EnderPearl;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -77,9 +76,7 @@ public class SilenceTrim extends AbstractTrim {
         double radius = configManager.getDouble("silence.primary.radius");
         int duration = configManager.getInt("silence.primary.potion_duration_ticks");
 
-        for (Entity entity : player.getNearbyEntities(radius, radius, radius)) {
-            if (!isEnemy(player, entity) || entity.getLocation().distance(player.getLocation()) > radius) continue;
-            LivingEntity target = (LivingEntity) entity;
+        for (LivingEntity target : trustManager.enemiesAround(player, radius)) {
             target.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, duration, 0));
             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, duration, 1));
             pearlsBlockedUntil.put(target.getUniqueId(), System.currentTimeMillis() + duration * 50L);

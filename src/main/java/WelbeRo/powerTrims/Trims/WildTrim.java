@@ -79,7 +79,7 @@ public class WildTrim extends AbstractTrim {
         // An enemy counts only in front of the first block in the way.
         RayTraceResult blockHit = world.rayTraceBlocks(eye, direction, range);
         double reach = blockHit != null ? blockHit.getHitPosition().distance(eye.toVector()) : range;
-        RayTraceResult entityHit = world.rayTraceEntities(eye, direction, reach, 0.5, e -> isEnemy(player, e));
+        RayTraceResult entityHit = world.rayTraceEntities(eye, direction, reach, 0.5, e -> trustManager.isEnemy(player, e));
 
         Vector anchor;
         if (entityHit != null && entityHit.getHitEntity() instanceof LivingEntity target) {

@@ -11,7 +11,6 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
@@ -43,7 +42,7 @@ public class SilenceUltAttacks {
         Location eye = player.getEyeLocation();
         Vector direction = eye.getDirection().normalize();
 
-        RayTraceResult hit = world.rayTraceEntities(eye, direction, data.SONIC_BOOM_RANGE, 0.5, e -> isEnemy(player, e));
+        RayTraceResult hit = world.rayTraceEntities(eye, direction, data.SONIC_BOOM_RANGE, 0.5, e -> plugin.getTrustManager().isEnemy(player, e));
         double length = hit != null ? hit.getHitPosition().distance(eye.toVector()) : data.SONIC_BOOM_RANGE;
         if (hit != null && hit.getHitEntity() instanceof LivingEntity target) {
             target.damage(data.SONIC_BOOM_DAMAGE, player);
@@ -73,7 +72,7 @@ public class SilenceUltAttacks {
     public void tryUseDeepDarkGrasp(Player player) {
         if (isOnCooldown(player, data.deepDarkGraspCooldowns, "Deep Dark Grasp")) return;
         UUID uuid = player.getUniqueId();
-        List<LivingEntity> targets = enemiesAround(player, data.GRASP_RADIUS);
+        List<LivingEntity> targets = plugin.getTrustManager().enemiesAround(player, data.GRASP_RADIUS);
         for (LivingEntity target : targets) {
             target.damage(data.GRASP_DAMAGE, player);
             target.addPotionEffect(new PotionEffect(PotionEffectType.DARKNESS, data.GRASP_DURATION_TICKS, 0));
@@ -135,7 +134,7 @@ public class SilenceUltAttacks {
 
     private void slam(Player player) {
         Location center = player.getLocation();
-        for (LivingEntity target : enemiesAround(player, data.LEAP_RADIUS)) {
+        for (LivingEntity target : plugin.getTrustManager().enemiesAround(player, data.LEAP_RADIUS)) {
             target.damage(data.LEAP_DAMAGE, player);
             Vector away = target.getLocation().toVector().subtract(center.toVector()).setY(0);
             if (away.lengthSquared() > 0) away.normalize();
@@ -159,15 +158,4 @@ public class SilenceUltAttacks {
         if (previous != null) previous.cancel();
     }
 
-    private List<LivingEntity> enemiesAround(Player player, double radius) {
-        return player.getNearbyEntities(radius, radius, radius).stream()
-                .filter(e -> isEnemy(player, e) && e.getLocation().distance(player.getLocation()) <= radius)
-                .map(e -> (LivingEntity) e)
-                .toList();
-    }
-
-    private boolean isEnemy(Player player, Entity entity) {
-        return entity instanceof LivingEntity && !entity.equals(player)
-                && !(entity instanceof Player other && plugin.getTrustManager().isTrusted(player.getUniqueId(), other.getUniqueId()));
-    }
 }
