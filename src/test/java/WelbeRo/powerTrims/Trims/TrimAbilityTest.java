@@ -13,10 +13,7 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.EnderPearl;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -39,11 +36,9 @@ class TrimAbilityTest extends StandinTestBase {
         assertFalse(has("ZOMBIE2", PotionEffectType.BLINDNESS));
         assertFalse(has("Alex", PotionEffectType.BLINDNESS));
 
-        EnderPearl pearl = (EnderPearl) player("Bob").getWorld().spawnEntity(player("Bob").getLocation(), EntityType.ENDER_PEARL);
-        pearl.setShooter(player("Bob"));
-        ProjectileLaunchEvent launch = new ProjectileLaunchEvent(pearl);
-        Bukkit.getPluginManager().callEvent(launch);
-        assertTrue(launch.isCancelled());
+        run("hold Bob ENDER_PEARL", "use Bob");
+        assertTrue(said("Bob").contains("The Warden's Roar keeps your ender pearls silent!"));
+        assertEquals(Material.ENDER_PEARL, player("Bob").getInventory().getItemInMainHand().getType());
 
         living("ZOMBIE").removePotionEffect(PotionEffectType.BLINDNESS);
         run("swap Steve");

@@ -102,6 +102,11 @@ class RecipeTest extends StandinTestBase {
         assertTrue(said("Steve").contains("Cannot save an empty recipe!"));
         run("cursor Steve STONE", "click Steve 22 LEFT", "click Steve 45 LEFT");
         assertNull(open("Steve").getItem(22));
+        run("cursor Steve DIAMOND 4", "drag Steve 45 21");
+        assertNull(open("Steve").getItem(21), "a drag touching a button moves nothing");
+        run("drag Steve 21 23", "tick 1");
+        assertEquals(1, open("Steve").getItem(21).getAmount());
+        assertEquals(1, open("Steve").getItem(23).getAmount());
         run("click Steve 53 LEFT");
         assertEquals("Vex Settings", openTitle("Steve"));
     }

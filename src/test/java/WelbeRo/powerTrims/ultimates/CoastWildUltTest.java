@@ -98,6 +98,21 @@ class CoastWildUltTest extends StandinTestBase {
     }
 
     @Test
+    void wildsTetherKeepsItsTargetFromPearlingOrEatingChorusFruitAway() {
+        run("join Steve", "join Alex", "armor Alex wild upgraded", "tp Alex 3 64 0", "sneak Alex on",
+                "hold Steve ENDER_PEARL", "look Steve 0 -60", "use Steve", "slot Alex 0", "tick 30");
+
+        run("hold Steve ENDER_PEARL", "use Steve", "hold Steve CHORUS_FRUIT", "use Steve");
+        assertTrue(said("Steve").contains("You cannot use ender pearls while tethered!"));
+        assertTrue(said("Steve").contains("You cannot eat chorus fruit while tethered!"));
+        assertEquals(Material.CHORUS_FRUIT, player("Steve").getInventory().getItemInMainHand().getType());
+
+        run("tick 60");
+        assertTrue(said("Steve").contains("You cannot teleport while tethered!"));
+        assertTrue(player("Steve").getLocation().getZ() < 5, "the thrown pearl did not take Steve along");
+    }
+
+    @Test
     void wildsAttacksNeedATetheredEnemyAndItsFormEndsOnDisable() {
         run("join Alex", "armor Alex wild upgraded", "sneak Alex on", "slot Alex 0", "tick 25", "slot Alex 6");
         assertTrue(said("Alex").contains("No tethered enemies!"));

@@ -15,6 +15,8 @@ public class StandinEntity implements Entity {
     UUID uuid = UUID.randomUUID();
     Location loc; Vector velocity = new Vector();
     boolean onGround, removed, glowing, gravity = true;
+    /** Pull per tick, vertical drag and drag in the air. */
+    double pull = 0.08, verticalDrag = 0.98, airDrag = 0.91;
     float fallDistance;
     final StandinPDC pdc = new StandinPDC();
 
@@ -60,7 +62,7 @@ public class StandinEntity implements Entity {
     @Override public void remove() { removed = true; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 
-    /** Velocity applied, gravity (-0.08, drag 0.98) unless on the ground, landing on solid blocks. */
+    /** Velocity applied, gravity (pull, drags) unless on the ground, landing on solid blocks. */
     void tick() {
         if (!gravity) return;
         if (onGround && !world.solidAt(loc.getX(), loc.getY() - 0.01, loc.getZ())) onGround = false;
@@ -77,11 +79,11 @@ public class StandinEntity implements Entity {
             } else {
                 loc.setY(ny);
                 if (vy < 0) fallDistance -= (float) vy; else if (vy > 0) fallDistance = 0;
-                vy = (vy - 0.08) * 0.98;
+                vy = (vy - pull) * verticalDrag;
             }
         }
         loc.setX(loc.getX() + velocity.getX()); loc.setZ(loc.getZ() + velocity.getZ());
-        double drag = onGround ? 0.546 : 0.91;
+        double drag = onGround ? 0.546 : airDrag;
         velocity = new Vector(Math.abs(velocity.getX() * drag) < 0.003 ? 0 : velocity.getX() * drag, vy,
                 Math.abs(velocity.getZ() * drag) < 0.003 ? 0 : velocity.getZ() * drag);
     }

@@ -4,8 +4,11 @@ package standin.world;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import me.libraryaddict.disguise.DisguiseAPI;
 import org.bukkit.Location;
@@ -14,15 +17,20 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ArmorMeta;
@@ -46,7 +54,7 @@ public final class WorldActions {
     public static boolean handle(String[] w) {
         String a = w.length == 0 ? "" : w[0].toLowerCase(Locale.ROOT);
         if (!List.of("join", "quit", "op", "chat", "show", "click", "cursor", "hold", "close", "armor", "sneak", "swap",
-                "slot", "look", "tp", "food", "hit", "mob", "block").contains(a)) return false;
+                "slot", "look", "tp", "food", "hit", "mob", "block", "use", "drag").contains(a)) return false;
         try {
             run(a, w);
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -109,11 +117,7 @@ public final class WorldActions {
             case "look" -> { StandinPlayer p = player(w[1]); p.setRotation(Float.parseFloat(w[2]), Float.parseFloat(w[3])); out().println(p.getName() + " looks " + p.getLocation().getDirection()); }
             case "tp" -> {
                 StandinPlayer p = player(w[1]); Location from = p.getLocation();
-                Location to = new Location(world(), d(w[2]), d(w[3]), d(w[4]), from.getYaw(), from.getPitch());
-                PlayerTeleportEvent ev = StandinWorld.fire(new PlayerTeleportEvent(p, from, to, PlayerTeleportEvent.TeleportCause.COMMAND));
-                if (ev.isCancelled()) { out().println("(teleport cancelled)"); return; }
-                p.teleport(ev.getTo());
-                out().println(p.getName() + " at " + p.getLocation());
+                teleport(p, new Location(world(), d(w[2]), d(w[3]), d(w[4]), from.getYaw(), from.getPitch()), TeleportCause.COMMAND);
             }
             case "food" -> { StandinPlayer p = player(w[1]); p.setFoodLevel(Integer.parseInt(w[2])); out().println(p.getName() + " food " + p.getFoodLevel()); }
             case "hit" -> {
@@ -134,8 +138,73 @@ public final class WorldActions {
                 world().getBlockAt((int) Math.floor(d(w[1])), (int) Math.floor(d(w[2])), (int) Math.floor(d(w[3]))).setType(m);
                 out().println("block " + w[1] + " " + w[2] + " " + w[3] + " = " + m);
             }
+            case "use" -> use(player(w[1]));
+            case "drag" -> drag(player(w[1]), w);
             default -> throw new IllegalStateException(a);
         }
+    }
+
+    /** A teleport the plug-ins may cancel or redirect. */
+    static void teleport(StandinPlayer p, Location to, TeleportCause cause) {
+        PlayerTeleportEvent ev = StandinWorld.fire(new PlayerTeleportEvent(p, p.getLocation(), to, cause));
+        if (ev.isCancelled()) { out().println("(teleport cancelled)"); return; }
+        p.teleport(ev.getTo());
+        out().println(p.getName() + " at " + p.getLocation());
+    }
+
+    /** A right-click with the item in the main hand: an ender pearl is thrown, a chorus fruit eaten. */
+    private static void use(StandinPlayer p) {
+        PlayerInventory inv = p.getInventory();
+        ItemStack hand = inv.getItemInMainHand();
+        Material m = hand == null ? Material.AIR : hand.getType();
+        if (m == Material.ENDER_PEARL) {
+            Location eye = p.getEyeLocation().subtract(0, 0.1, 0);
+            StandinProjectile pearl = new StandinProjectile(world(), EntityType.ENDER_PEARL, eye);
+            pearl.setShooter(p);
+            pearl.setVelocity(eye.getDirection().multiply(1.5));
+            if (StandinWorld.fire(new ProjectileLaunchEvent(pearl)).isCancelled()) { out().println("(pearl launch cancelled)"); return; }
+            world().add(pearl);
+            out().println(p.getName() + " threw " + pearl.getName() + " from " + eye);
+        } else if (m == Material.CHORUS_FRUIT) {
+            if (StandinWorld.fire(new PlayerItemConsumeEvent(p, hand.clone(), EquipmentSlot.HAND)).isCancelled()) { out().println("(eating cancelled)"); return; }
+            out().println(p.getName() + " ate CHORUS_FRUIT");
+            Random r = new Random();
+            teleport(p, p.getLocation().add(r.nextInt(17) - 8, 0, r.nextInt(17) - 8), TeleportCause.CHORUS_FRUIT);
+        } else throw new IllegalArgumentException(p.getName() + " holds " + describe(hand) + "; only ENDER_PEARL and CHORUS_FRUIT can be used");
+        hand.setAmount(hand.getAmount() - 1);
+        inv.setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+    }
+
+    /** A left drag of the cursor's stack over raw slots of the open view: shared evenly over those that can take it, the rest stays on the cursor. */
+    private static void drag(StandinPlayer p, String[] w) {
+        StandinView v = (StandinView) p.getOpenInventory();
+        ItemStack cursor = p.getItemOnCursor();
+        if (cursor.getType().isAir()) throw new IllegalArgumentException(p.getName() + " has nothing on the cursor");
+        Set<Integer> raws = new LinkedHashSet<>(), takers = new LinkedHashSet<>();
+        for (int i = 2; i < w.length; i++) {
+            int raw = Integer.parseInt(w[i]);
+            if (raw < 0 || raw >= v.countSlots()) throw new IllegalArgumentException("no raw slot " + raw + " in this view (0-" + (v.countSlots() - 1) + ")");
+            raws.add(raw);
+            if (v.getItem(raw) == null || v.getItem(raw).isSimilar(cursor)) takers.add(raw);
+        }
+        if (raws.isEmpty() || cursor.getAmount() < takers.size()) throw new IllegalArgumentException("drag NAME SLOT...: at most as many slots as items on the cursor");
+        Map<Integer, ItemStack> slots = new LinkedHashMap<>();
+        int left = cursor.getAmount();
+        for (int raw : raws) {
+            ItemStack cur = v.getItem(raw);
+            if (!takers.contains(raw)) { slots.put(raw, cur.clone()); continue; } // another item: it stays
+            int have = cur == null ? 0 : cur.getAmount();
+            int n = Math.min(cursor.getAmount() / takers.size(), cursor.getMaxStackSize() - have);
+            ItemStack placed = cursor.clone(); placed.setAmount(have + n);
+            slots.put(raw, placed); left -= n;
+        }
+        ItemStack rest = cursor.clone(); rest.setAmount(left);
+        InventoryDragEvent ev = StandinWorld.fire(new InventoryDragEvent(v, left > 0 ? rest : null, cursor.clone(), false, slots));
+        if (ev.isCancelled()) { out().println("(drag cancelled)"); return; }
+        List<String> done = new ArrayList<>();
+        slots.forEach((raw, item) -> { v.setItem(raw, item); done.add(raw + ": " + describe(item)); });
+        p.setItemOnCursor(ev.getCursor());
+        out().println("dragged " + String.join(", ", done) + "; cursor " + describe(p.getItemOnCursor()));
     }
 
     private static double d(String s) { return Double.parseDouble(s); }
