@@ -74,8 +74,7 @@ public class ActionBarManager {
                     String.class, long.class);
             this.proxyClearSlotMethod = delegate.getClass().getMethod("clearSlot", Player.class, String.class);
         } catch (NoSuchMethodException e) {
-            // On failure the method fields stay null, so later setSlot and clearSlot calls throw
-            // inside their try and only print a stack trace.
+            // On failure the method fields stay null, and getOrCreate does not use this instance.
             e.printStackTrace();
         }
     }
@@ -93,10 +92,12 @@ public class ActionBarManager {
                 RegisteredServiceProvider<?> rsp = Bukkit.getServicesManager().getRegistration(service);
                 if (rsp != null) {
                     Object other = rsp.getProvider();
-                    if (other != null) {
+                    ActionBarManager proxy = other != null ? new ActionBarManager(other) : null;
+                    // A coordinator lacking setSlot or clearSlot cannot take our slots.
+                    if (proxy != null && proxy.proxySetSlotMethod != null && proxy.proxyClearSlotMethod != null) {
                         plugin.getLogger()
                                 .info("Coordinating action bar with " + rsp.getPlugin().getName());
-                        return new ActionBarManager(other);
+                        return proxy;
                     }
                 }
             }
@@ -152,10 +153,13 @@ public class ActionBarManager {
         long expiryMs = (ttlMs == Long.MAX_VALUE)
                 ? Long.MAX_VALUE
                 : System.currentTimeMillis() + ttlMs;
-        // Concurrent inner maps let callers on other threads write while the send task iterates.
-        playerSlots
-                .computeIfAbsent(player.getUniqueId(), k -> new ConcurrentHashMap<>())
-                .put(slotId, new ActionBarEntry(message, priority, expiryMs));
+        // Concurrent inner maps let callers on other threads write while the send task iterates;
+        // compute keeps the send task from dropping the inner map while the entry goes in.
+        playerSlots.compute(player.getUniqueId(), (k, slots) -> {
+            Map<String, ActionBarEntry> map = slots != null ? slots : new ConcurrentHashMap<>();
+            map.put(slotId, new ActionBarEntry(message, priority, expiryMs));
+            return map;
+        });
     }
 
     /**
@@ -214,9 +218,8 @@ public class ActionBarManager {
         // Prune expired entries
         slots.entrySet().removeIf(e -> e.getValue().isExpired());
         if (slots.isEmpty()) {
-            // Drops the empty map so the next tick returns early; a concurrent setSlot that reused
-            // this inner map can lose its entry.
-            playerSlots.remove(player.getUniqueId());
+            // Drops the map only if it is still empty, so an entry that setSlot has just added stays.
+            playerSlots.computeIfPresent(player.getUniqueId(), (k, v) -> v.isEmpty() ? null : v);
             return;
         }
 

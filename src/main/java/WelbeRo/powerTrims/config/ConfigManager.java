@@ -170,7 +170,7 @@ public class ConfigManager {
                 "&7✧ Removes &einvisibility&8 from hidden enemies",
                 "&7✧ Makes all entities &eglow&8 for easy tracking",
                 "&7✧ Makes all entities &eget Slowed and Weaked&8",
-                "&6⏳ Cooldown: &e{trim.eye.primary.cooldown}",
+                "&6⏳ Cooldown: &e{eye.primary.cooldown}",
                 "",
                 "&9❖ &6Passive Ability: &l{passive_effects.eye}&9 ❖",
                 "&7✧ Grants &e{passive_effects.eye}&8 while wearing Full Eye Trim Armor",
@@ -317,8 +317,7 @@ public class ConfigManager {
 
     /**
      * Each direct child of "trims" is stored by its lowercase key. A child that is a section, such
-     * as "trims.silence" with its display_name and lore, is not a boolean, so getBoolean gives
-     * false for it. Only entries that are plain boolean values are read as the user intends.
+     * as "trims.silence" with its display_name and lore, is not a boolean, so it counts as enabled.
      */
     private void loadTrimStatus() {
         trimEnabledStatus.clear();
@@ -328,7 +327,7 @@ public class ConfigManager {
             for (String trimName : trimNames) {
                 // Keys are lowercased so that later lookups do not depend on case. If two keys
                 // differ only in case, the one iterated last wins.
-                trimEnabledStatus.put(trimName.toLowerCase(), trimsSection.getBoolean(trimName));
+                trimEnabledStatus.put(trimName.toLowerCase(), trimsSection.getBoolean(trimName, true));
             }
         }
 
@@ -509,7 +508,7 @@ public class ConfigManager {
                         // An empty list, or a path holding a single string, renders as "None".
                         replacement = "None";
                     }
-                } else if (path.endsWith("cooldown") || path.endsWith("cooldown_ms") || path.contains(".cooldown_")) {
+                } else if ((path.endsWith("cooldown") || path.endsWith("cooldown_ms") || path.contains(".cooldown_")) && !path.endsWith("_seconds") && !path.endsWith("_ticks")) {
                     long ms = config.getLong(path);
                     replacement = formatMs(ms);
                 } else if (path.endsWith("duration_ticks") || path.endsWith("_ticks") || path.endsWith("duration")) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.HoverEvent;
@@ -65,7 +66,7 @@ public class ConfigGUIManager implements Listener {
      * While a player has an entry here, their next chat message is taken as the new value instead
      * of being broadcast.
      */
-    private final Map<UUID, PendingInput> pendingInputs = new HashMap<>();
+    private final Map<UUID, PendingInput> pendingInputs = new ConcurrentHashMap<>();
 
     public ConfigGUIManager(PowerTrimss plugin) {
         this.plugin = plugin;

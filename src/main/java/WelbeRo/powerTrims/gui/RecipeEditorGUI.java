@@ -5,11 +5,13 @@ import WelbeRo.powerTrims.PowerTrimss;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -118,10 +120,11 @@ public class RecipeEditorGUI implements Listener {
             // Grid clicks are left uncancelled so items can be placed and taken freely; the amount
             // can only be corrected after the click has been applied.
             if (isGridSlot) {
-                // Clamp the placed stack to a single item one tick later
+                // Clamp the placed stack to a single item one tick later; the rest goes back
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
                     ItemStack item = holder.getInventory().getItem(slot);
                     if (item != null && item.getAmount() > 1) {
+                        giveBack(player, item, item.getAmount() - 1);
                         item.setAmount(1);
                         holder.getInventory().setItem(slot, item);
                     }
@@ -137,7 +140,7 @@ public class RecipeEditorGUI implements Listener {
             if (slot == SAVE_BUTTON_SLOT) {
                 saveRecipe(player, holder.getInventory(), holder.getTrimName());
             } else if (slot == CLEAR_BUTTON_SLOT) {
-                for (int s : GRID_SLOTS) holder.getInventory().setItem(s, null);
+                returnGrid(player, holder.getInventory());
             } else if (slot == CANCEL_BUTTON_SLOT) {
                 player.closeInventory();
                 configGUIManager.openTrimSettings(player, holder.getTrimName());
@@ -167,16 +170,41 @@ public class RecipeEditorGUI implements Listener {
             }
         }
 
-        // Clamp grid stacks to a single item after the drag
+        // Clamp grid stacks to a single item after the drag; the rest goes back
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             for (int s : GRID_SLOTS) {
                 ItemStack item = event.getInventory().getItem(s);
                 if (item != null && item.getAmount() > 1) {
+                    giveBack(event.getWhoClicked(), item, item.getAmount() - 1);
                     item.setAmount(1);
                     event.getInventory().setItem(s, item);
                 }
             }
         }, 1L);
+    }
+
+    /**
+     * Save, cancel and closing all end here, so the grid's items go back to the player.
+     */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory().getHolder() instanceof RecipeEditorHolder) returnGrid(event.getPlayer(), event.getInventory());
+    }
+
+    /** Empties the grid into the player's inventory. */
+    private static void returnGrid(HumanEntity player, Inventory gui) {
+        for (int s : GRID_SLOTS) {
+            ItemStack item = gui.getItem(s);
+            if (item != null) giveBack(player, item, item.getAmount());
+            gui.setItem(s, null);
+        }
+    }
+
+    /** Puts an amount of an item into the player's inventory; what does not fit is dropped at their feet. */
+    private static void giveBack(HumanEntity player, ItemStack item, int amount) {
+        ItemStack back = item.clone();
+        back.setAmount(amount);
+        player.getInventory().addItem(back).values().forEach(rest -> player.getWorld().dropItem(player.getLocation(), rest));
     }
 
     /**

@@ -67,6 +67,16 @@ class ConfigGuiTest extends StandinTestBase {
     }
 
     @Test
+    void aTrimWithItsOwnDisplaySettingsStaysEnabledAndItsLoreShowsSecondsAsSeconds() throws Exception {
+        restartWith("config.yml", "trims:\n  wild:\n    display_name: '&2Jungle'\nwild:\n  passive:\n    cooldown_seconds: 60\n");
+        run("join Steve", "op Steve", "run Steve /ptconfig wild");
+
+        assertTrue(plugin().getConfigManager().isTrimEnabled("wild"));
+        assertTrue(slotText("Steve", 4).contains("Vine Grapple"));
+        assertTrue(slotText("Steve", 4).contains("Cooldown: 60 seconds"));
+    }
+
+    @Test
     void badInputCancelUndoResetAndUnknownArgumentsAreHandled() {
         run("join Steve", "op Steve", "run Steve /ptconfig nosuchtrim");
         assertTrue(said("Steve").contains("Unknown argument: nosuchtrim"));

@@ -12,6 +12,7 @@ import java.util.List;
 import org.bukkit.Keyed;
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
@@ -35,13 +36,22 @@ class RecipeTest extends StandinTestBase {
         return player(name).getOpenInventory().getTopInventory();
     }
 
+    /** How many of an item the player carries. */
+    private int carried(String name, Material material) {
+        return java.util.Arrays.stream(player(name).getInventory().getContents())
+                .filter(i -> i != null && i.getType() == material).mapToInt(ItemStack::getAmount).sum();
+    }
+
     @Test
     void theEditorsGridIsSavedAsAShapedRecipeThatTheViewerShows() {
         run("join Steve", "op Steve", "run Steve /ptrecipeeditor wild",
                 "cursor Steve DIAMOND 5", "click Steve 12 LEFT", "cursor Steve EMERALD", "click Steve 13 LEFT", "tick 1");
         assertEquals(1, open("Steve").getItem(12).getAmount());
+        assertEquals(4, carried("Steve", Material.DIAMOND), "the rest of the stack goes back");
 
         run("click Steve 49 LEFT");
+        assertEquals(5, carried("Steve", Material.DIAMOND), "saving gives the grid back");
+        assertEquals(1, carried("Steve", Material.EMERALD));
 
         assertTrue(said("Steve").contains("Visual recipe saved and active for Wild!"));
         ShapedRecipe recipe = (ShapedRecipe) recipe("wild_custom_dupe");
@@ -102,13 +112,16 @@ class RecipeTest extends StandinTestBase {
         assertTrue(said("Steve").contains("Cannot save an empty recipe!"));
         run("cursor Steve STONE", "click Steve 22 LEFT", "click Steve 45 LEFT");
         assertNull(open("Steve").getItem(22));
+        assertEquals(1, carried("Steve", Material.STONE), "clearing gives the grid back");
         run("cursor Steve DIAMOND 4", "drag Steve 45 21");
         assertNull(open("Steve").getItem(21), "a drag touching a button moves nothing");
         run("drag Steve 21 23", "tick 1");
         assertEquals(1, open("Steve").getItem(21).getAmount());
         assertEquals(1, open("Steve").getItem(23).getAmount());
+        assertEquals(2, carried("Steve", Material.DIAMOND));
         run("click Steve 53 LEFT");
         assertEquals("Vex Settings", openTitle("Steve"));
+        assertEquals(4, carried("Steve", Material.DIAMOND), "cancelling gives the grid back");
     }
 
     @Test

@@ -59,17 +59,37 @@ class CoastWildUltTest extends StandinTestBase {
     }
 
     @Test
-    void coastsDashLetsThePlayerFlyForItThenPutsFlightBack() {
+    void coastsDashHitsAlongTheGroundAndLetsThePlayerFlyForItThenPutsFlightBack() {
         run("join Steve", "armor Steve coast upgraded", "mob ZOMBIE 3 64 0", "sneak Steve on");
         for (int i = 0; i < 10; i++) run("hit Steve ZOMBIE 0.1");
-        run("slot Steve 1", "tick 40", "look Steve -90 -20", "swap Steve");
+        run("slot Steve 1", "tick 40", "look Steve -90 0", "sneak Steve off", "swap Steve");
         Player steve = player("Steve");
         assertTrue(steve.getAllowFlight());
         assertTrue(steve.getVelocity().getX() > 1.0);
         run("tick 21");
+        assertEquals(13.0, living("ZOMBIE").getHealth(), 1e-9);
         assertFalse(steve.getAllowFlight());
         run("swap Steve");
         assertTrue(said("Steve").contains("Dash on cooldown!"));
+    }
+
+    @Test
+    void coastsBeamChannelsOneBeamAtATime() {
+        run("join Steve", "armor Steve coast upgraded", "mob ZOMBIE 5 64 0.5", "sneak Steve on");
+        for (int i = 0; i < 10; i++) run("hit Steve ZOMBIE 0.1");
+        run("slot Steve 1", "tick 40", "look Steve -90 0", "slot Steve 7", "tick 10", "slot Steve 7", "tick 60");
+
+        assertEquals(1, said("Steve").split("Channeling stopped.", -1).length - 1);
+    }
+
+    @Test
+    void wildsTrapPlacesNoCageWhereARegionDeniesIt() {
+        run("join Steve", "join Alex", "armor Alex wild upgraded", "tp Alex 3 64 0", "sneak Alex on", "slot Alex 0", "tick 25");
+        int before = blocksAround("Steve");
+        run("region edge -5 60 -5 -1 70 5 deny", "look Alex 90 0", "slot Alex 7", "tick 2");
+
+        assertTrue(said("Alex").contains("Cannot place trap cage here!"));
+        assertEquals(before, blocksAround("Steve"));
     }
 
     @Test
@@ -113,7 +133,13 @@ class CoastWildUltTest extends StandinTestBase {
     }
 
     @Test
-    void wildsAttacksNeedATetheredEnemyAndItsFormEndsOnDisable() {
+    void wildsAttacksNeedATetheredEnemyAndItsFormEndsOnQuitAndOnDisable() {
+        run("join Steve", "armor Steve wild upgraded", "sneak Steve on", "slot Steve 0", "tick 25");
+        Player steve = player("Steve");
+        run("quit Steve");
+        assertEquals(20.0, steve.getAttribute(Attribute.MAX_HEALTH).getBaseValue());
+        assertEquals(1.0, steve.getAttribute(Attribute.SCALE).getBaseValue(), 1e-9);
+
         run("join Alex", "armor Alex wild upgraded", "sneak Alex on", "slot Alex 0", "tick 25", "slot Alex 6");
         assertTrue(said("Alex").contains("No tethered enemies!"));
 

@@ -78,13 +78,19 @@ class SilenceUltTest extends StandinTestBase {
     }
 
     @Test
-    void disablingThePluginEndsTheWardenForm() {
+    void quittingOrDisablingThePluginEndsTheWardenForm() {
         configure("silence.ult.transform_animation_seconds", 1);
-        run("join Steve", "armor Steve silence upgraded", "mob ZOMBIE 3 64 0", "sneak Steve on");
-        for (int i = 0; i < 10; i++) run("hit Steve ZOMBIE 0.1");
-        run("slot Steve 0", "tick 25");
+        run("join Steve", "join Alex", "armor Steve silence upgraded", "armor Alex silence upgraded", "mob ZOMBIE 3 64 0",
+                "sneak Steve on", "sneak Alex on");
+        for (int i = 0; i < 10; i++) run("hit Steve ZOMBIE 0.1", "hit Alex ZOMBIE 0.1");
+        run("slot Steve 0", "slot Alex 0", "tick 25");
         Player steve = player("Steve");
+        Player alex = player("Alex");
         assertTrue(isWarden(steve));
+
+        run("quit Alex");
+        assertEquals(20.0, alex.getAttribute(Attribute.MAX_HEALTH).getBaseValue());
+        assertEquals(1.0, alex.getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
 
         console.stop();
         assertFalse(isWarden(steve));

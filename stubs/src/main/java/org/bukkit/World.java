@@ -8,7 +8,9 @@ import java.util.function.Predicate;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -19,6 +21,7 @@ public interface World {
     List<Entity> getEntities();
     List<Player> getPlayers();
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+    Item dropItem(Location location, ItemStack item);
     Entity spawnEntity(Location location, EntityType type);
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
     RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance);

@@ -3,6 +3,7 @@ package standin.world;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import org.bukkit.entity.HumanEntity;
@@ -28,6 +29,26 @@ public class StandinInventory implements Inventory {
     @Override public int getSize() { return items.length; }
     @Override public ItemStack getItem(int i) { return items[i]; }
     @Override public void setItem(int i, ItemStack item) { items[i] = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item; }
+    /** Slots that addItem fills: all of a chest. */
+    int storageSize() { return items.length; }
+    @Override public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < add.length; i++) {
+            ItemStack item = add[i];
+            int n = item.getAmount();
+            for (int pass = 0; pass < 2 && n > 0; pass++)
+                for (int s = 0; s < storageSize() && n > 0; s++) {
+                    ItemStack cur = items[s];
+                    if (pass == 0 && cur != null && cur.isSimilar(item) && cur.getAmount() < cur.getMaxStackSize()) {
+                        int k = Math.min(n, cur.getMaxStackSize() - cur.getAmount()); cur.setAmount(cur.getAmount() + k); n -= k;
+                    } else if (pass == 1 && cur == null) {
+                        ItemStack c = item.clone(); c.setAmount(Math.min(n, item.getMaxStackSize())); items[s] = c; n -= c.getAmount();
+                    }
+                }
+            if (n > 0) { ItemStack rest = item.clone(); rest.setAmount(n); left.put(i, rest); }
+        }
+        return left;
+    }
     @Override public ItemStack[] getContents() { return items.clone(); }
     @Override public void setContents(ItemStack[] c) {
         if (c.length > items.length) throw new IllegalArgumentException("Invalid inventory size (" + c.length + "); expected " + items.length + " or less");

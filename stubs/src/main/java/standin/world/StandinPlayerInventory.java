@@ -10,6 +10,8 @@ import org.bukkit.inventory.PlayerInventory;
 public class StandinPlayerInventory extends StandinInventory implements PlayerInventory {
     int held;
     StandinPlayerInventory(StandinPlayer p) { super(p, InventoryType.PLAYER, 41, "Inventory"); }
+    /** addItem fills the hotbar and main inventory, not armour or the off hand. */
+    @Override int storageSize() { return 36; }
     @Override public ItemStack[] getArmorContents() { return new ItemStack[]{items[36], items[37], items[38], items[39]}; }
     @Override public ItemStack getHelmet() { return items[39]; }
     @Override public ItemStack getChestplate() { return items[38]; }

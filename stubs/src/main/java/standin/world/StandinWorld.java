@@ -19,8 +19,10 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 import standin.server.StandinServer;
@@ -82,6 +84,12 @@ public class StandinWorld implements World {
         return l;
     }
 
+    @Override public Item dropItem(Location l, ItemStack item) {
+        StandinItem e = new StandinItem(this, l, item);
+        add(e);
+        out().println(e.getName() + " dropped: " + item.getType() + " x " + item.getAmount() + " at " + e.getLocation());
+        return e;
+    }
     @Override public Entity spawnEntity(Location l, EntityType type) { return spawn(l, type, null); }
     @Override public <T extends Entity> T spawn(Location l, Class<T> clazz, Consumer<? super T> function) {
         for (EntityType t : EntityType.values())

@@ -268,18 +268,7 @@ public final class WorldActions {
 
     /** Puts an item into the player's inventory (stacking first, hotbar then main); what does not fit is dropped. */
     static void giveBack(StandinPlayer p, ItemStack item) {
-        PlayerInventory inv = p.getInventory();
-        int left = item.getAmount();
-        for (int pass = 0; pass < 2 && left > 0; pass++)
-            for (int s = 0; s < 36 && left > 0; s++) {
-                ItemStack cur = inv.getItem(s);
-                if (pass == 0 && cur != null && cur.isSimilar(item) && cur.getAmount() < cur.getMaxStackSize()) {
-                    int n = Math.min(left, cur.getMaxStackSize() - cur.getAmount()); cur.setAmount(cur.getAmount() + n); left -= n;
-                } else if (pass == 1 && cur == null) {
-                    ItemStack c = item.clone(); c.setAmount(Math.min(left, item.getMaxStackSize())); inv.setItem(s, c); left -= c.getAmount();
-                }
-            }
-        if (left > 0) out().println(p.getName() + " dropped " + item.getType() + " x " + left);
+        p.getInventory().addItem(item).values().forEach(rest -> p.getWorld().dropItem(p.getLocation(), rest));
     }
 
     /** A client's click on a raw slot of the open view: the event first, then, unless cancelled, its effect. */

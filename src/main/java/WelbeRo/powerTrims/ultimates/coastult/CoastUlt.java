@@ -275,6 +275,8 @@ public class CoastUlt implements Listener {
         }
 
         UUID playerId = player.getUniqueId();
+        // A beam still channeling keeps going; pressing again does not start a second one.
+        if (data.activeBeamTasks.containsKey(playerId)) return;
         RayTraceResult trace = player.getWorld().rayTraceEntities(player.getEyeLocation(), player.getEyeLocation().getDirection(), data.BEAM_RANGE, e -> e instanceof LivingEntity && !e.equals(player));
         if (trace == null || trace.getHitEntity() == null) {
             Messaging.sendError(player, "No target in range!");
@@ -282,8 +284,7 @@ public class CoastUlt implements Listener {
         }
 
         LivingEntity target = (LivingEntity) trace.getHitEntity();
-        // Only one task per player is stored. Starting a new beam replaces the map entry but does
-        // not cancel an older task still running.
+        // Only one task per player is stored.
         data.activeBeamTasks.put(playerId, new BukkitRunnable() {
             int ticks = 0;
             @Override public void run() {
@@ -358,10 +359,12 @@ public class CoastUlt implements Listener {
         Set<UUID> hitEntities = new HashSet<>();
         new BukkitRunnable() {
             int ticks = 0;
+            boolean leftGround = false;
             @Override public void run() {
                 // The counter is read and then incremented, so the dash checks for hits about 11
-                // times at most. It stops early once the player touches the ground.
-                if (ticks++ > 10 || player.isOnGround()) { cancel(); return; }
+                // times at most. It stops early once the player lands after leaving the ground.
+                if (!player.isOnGround()) leftGround = true;
+                if (ticks++ > 10 || leftGround && player.isOnGround()) { cancel(); return; }
                 player.getWorld().spawnParticle(Particle.SPLASH, player.getLocation(), 10, 0.5, 0.5, 0.5, 0.1);
                 player.getNearbyEntities(1.5, 1.5, 1.5).forEach(e -> {
                     if (e instanceof LivingEntity target && !e.equals(player)) {

@@ -78,7 +78,9 @@ public class SilenceUlt implements Listener {
     }
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        cleanupPlayer(event.getPlayer().getUniqueId());
+        Player player = event.getPlayer();
+        if (data.wardenEndTimes.containsKey(player.getUniqueId())) revertTransformation(player, false);
+        else cleanupPlayer(player.getUniqueId());
     }
 
     /**

@@ -27,6 +27,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.EnderPearl;
 import org.bukkit.entity.Entity;
@@ -76,7 +77,9 @@ public class WildUlt implements Listener {
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        cleanupPlayer(event.getPlayer().getUniqueId());
+        Player player = event.getPlayer();
+        if (data.transformedPlayers.contains(player.getUniqueId())) revertFromWildForm(player, false);
+        else cleanupPlayer(player.getUniqueId());
     }
 
     @EventHandler
@@ -396,8 +399,8 @@ public class WildUlt implements Listener {
                         // step 2 is first drained on a later run.
                         int currentFood = target.getFoodLevel();
                         if (currentFood > 0) {
-                            // Double drain while only one target has been tethered so far this tick
-                            int drainMultiplier = (newTethered.size() == 1) ? 2 : 1;
+                            // Double drain when a single target is tethered
+                            int drainMultiplier = (previouslyTethered.size() == 1) ? 2 : 1;
                             // Example: a drain rate of 1.5 gives ceil(1.5) = 2 points normally and
                             // ceil(3.0) = 3 points doubled.
                             int drainAmount = (int) Math.ceil(data.FOOD_DRAIN_PER_SECOND * drainMultiplier);
@@ -929,7 +932,7 @@ public class WildUlt implements Listener {
 
             Location targetLoc = target.getLocation();
 
-            Map<Location, Material> cageBlocks = createVineCage(world, targetLoc, target);
+            Map<Location, BlockData> cageBlocks = createVineCage(world, targetLoc, target);
             if (cageBlocks == null) {
                 player.sendMessage(ChatColor.RED + "Cannot place trap cage here!");
                 continue;
@@ -949,6 +952,7 @@ public class WildUlt implements Listener {
             // The previous flight permission is saved so it can be restored when the trap ends.
             boolean wasAllowedFlight = (target instanceof Player) ? ((Player) target).getAllowFlight() : false;
             if (target instanceof Player) {
+                data.trappedFlight.put(target.getUniqueId(), wasAllowedFlight);
                 ((Player) target).setAllowFlight(true);
             }
 
@@ -963,11 +967,12 @@ public class WildUlt implements Listener {
                     if (tick >= totalDuration / 2 || !target.isValid() || target.isDead() || !player.isOnline()) {
 
                         if (cageBlocks != null) {
-                            for (Map.Entry<Location, Material> entry : cageBlocks.entrySet()) {
-                                entry.getKey().getBlock().setType(entry.getValue());
+                            for (Map.Entry<Location, BlockData> entry : cageBlocks.entrySet()) {
+                                entry.getKey().getBlock().setBlockData(entry.getValue());
                             }
                         }
                         data.activeCages.remove(target.getUniqueId());
+                        data.trappedFlight.remove(target.getUniqueId());
                         data.activeEnsnareTasks.remove(player.getUniqueId());
 
                         if (target instanceof Player) {
@@ -1012,11 +1017,11 @@ public class WildUlt implements Listener {
      * again 3 blocks up, with oak fences at +1 and +2. Returns null, changing nothing, if the
      * target is already caged or any of the 32 positions is refused.
      */
-    private Map<Location, Material> createVineCage(World world, Location center, LivingEntity target) {
+    private Map<Location, BlockData> createVineCage(World world, Location center, LivingEntity target) {
         UUID targetUUID = target.getUniqueId();
         if (data.activeCages.containsKey(targetUUID)) return null;
 
-        Map<Location, Material> originalBlocks = new HashMap<>();
+        Map<Location, BlockData> originalBlocks = new HashMap<>();
 
         int[][] squareOffsets = {
                 {-1, -1}, {0, -1}, {1, -1},
@@ -1059,9 +1064,8 @@ public class WildUlt implements Listener {
             if (isImportantBlock(type)) return null;
 
             if (Bukkit.getPluginManager().isPluginEnabled("WorldGuard")) {
-                // Placement is refused only when both the player check and the location check
-                // deny.
-                if (!WorldGuardIntegration.canUseAbilities((target instanceof Player) ? (Player) target : null) &&
+                // Placement is refused when either the player check or the location check denies.
+                if (!WorldGuardIntegration.canUseAbilities((target instanceof Player) ? (Player) target : null) ||
                         !WorldGuardIntegration.canUseAbilities(loc)) {
                     return null;
                 }
@@ -1074,21 +1078,21 @@ public class WildUlt implements Listener {
 
         for (int i = 0; i < squareOffsets.length; i++) {
             Location blockLoc = cageLocations.get(index++);
-            // Only each block's Material is recorded; restoring sets that type back.
-            originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getType());
+            // Each block's full data is recorded, so restoring keeps its orientation and state.
+            originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getBlockData());
             blockLoc.getBlock().setType(Material.MOSS_BLOCK);
         }
 
         for (int i = 0; i < squareOffsets.length; i++) {
             Location blockLoc = cageLocations.get(index++);
-            originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getType());
+            originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getBlockData());
             blockLoc.getBlock().setType(Material.MOSS_BLOCK);
         }
 
         for (int i = 0; i < fencePositions.length; i++) {
             for (int y = 1; y <= 2; y++) {
                 Location blockLoc = cageLocations.get(index++);
-                originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getType());
+                originalBlocks.put(blockLoc.clone(), blockLoc.getBlock().getBlockData());
                 blockLoc.getBlock().setType(Material.OAK_FENCE);
             }
         }
@@ -1292,25 +1296,24 @@ public class WildUlt implements Listener {
         Set<LivingEntity> tethered = data.tetheredEntities.get(playerUUID);
         if (tethered != null) {
             for (LivingEntity target : tethered) {
-                Map<Location, Material> blocks = data.activeCages.remove(target.getUniqueId());
+                Map<Location, BlockData> blocks = data.activeCages.remove(target.getUniqueId());
                 if (blocks != null) {
-                    for (Map.Entry<Location, Material> entry : blocks.entrySet()) {
-                        entry.getKey().getBlock().setType(entry.getValue());
+                    for (Map.Entry<Location, BlockData> entry : blocks.entrySet()) {
+                        entry.getKey().getBlock().setBlockData(entry.getValue());
                     }
                 }
-                // Flight is turned off for these targets without checking the value saved in
-                // activeEnsnare.
-                if (target instanceof Player && target.isValid()) {
+                // Flight is turned off only for targets the trap gave it to.
+                if (target instanceof Player && target.isValid() && Boolean.FALSE.equals(data.trappedFlight.remove(target.getUniqueId()))) {
                     ((Player) target).setAllowFlight(false);
                     ((Player) target).setFlying(false);
                 }
             }
         }
 
-        Map<Location, Material> ownCageBlocks = data.activeCages.remove(playerUUID);
+        Map<Location, BlockData> ownCageBlocks = data.activeCages.remove(playerUUID);
         if (ownCageBlocks != null) {
-            for (Map.Entry<Location, Material> entry : ownCageBlocks.entrySet()) {
-                entry.getKey().getBlock().setType(entry.getValue());
+            for (Map.Entry<Location, BlockData> entry : ownCageBlocks.entrySet()) {
+                entry.getKey().getBlock().setBlockData(entry.getValue());
             }
         }
 

@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -67,7 +67,9 @@ public class WildUltData {
 
     public final Map<UUID, Double> originalMaxHealth = new ConcurrentHashMap<>();
     public final Map<UUID, Double> originalScale = new ConcurrentHashMap<>();
-    public final Map<UUID, Map<Location, Material>> activeCages = new ConcurrentHashMap<>();
+    public final Map<UUID, Map<Location, BlockData>> activeCages = new ConcurrentHashMap<>();
+    // Whether each trapped target could fly before the trap let it, so cleanup puts that back
+    public final Map<UUID, Boolean> trappedFlight = new ConcurrentHashMap<>();
 
 
     public WildUltData(JavaPlugin plugin, ConfigManager configManager) {

@@ -6,7 +6,7 @@ import org.bukkit.NamespacedKey;
 
 public enum EntityType implements Keyed {
     PLAYER(Player.class), ZOMBIE(LivingEntity.class), SKELETON(LivingEntity.class), COW(LivingEntity.class),
-    ITEM_DISPLAY(ItemDisplay.class), BLOCK_DISPLAY(BlockDisplay.class), ENDER_PEARL(EnderPearl.class);
+    ITEM_DISPLAY(ItemDisplay.class), BLOCK_DISPLAY(BlockDisplay.class), ENDER_PEARL(EnderPearl.class), ITEM(Item.class);
     private final Class<? extends Entity> clazz;
     EntityType(Class<? extends Entity> clazz) { this.clazz = clazz; }
     public Class<? extends Entity> getEntityClass() { return clazz; }
