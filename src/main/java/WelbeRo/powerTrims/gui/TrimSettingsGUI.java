@@ -158,7 +158,7 @@ public class TrimSettingsGUI {
             if (newValue == null) return;
         } else if (click == ClickType.DROP || !(value instanceof Number || value instanceof Boolean)) {
             // Milliseconds go to chat input as a Long, so the player types seconds.
-            Object current = value instanceof Number n && GUIUtils.isMillisKey(keyLower) ? (Object) n.longValue() : value;
+            Object current = value instanceof Number n && GUIUtils.isMillisKey(keyLower) ? n.longValue() : value;
             manager.startChatInput(player, path, current, trimName);
             return;
         } else if (value instanceof Boolean b) {
