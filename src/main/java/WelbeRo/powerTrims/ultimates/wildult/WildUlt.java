@@ -1303,7 +1303,8 @@ public class WildUlt implements Listener {
                     }
                 }
                 // Flight is turned off only for targets the trap gave it to.
-                if (target instanceof Player && target.isValid() && Boolean.FALSE.equals(data.trappedFlight.remove(target.getUniqueId()))) {
+                Boolean couldFly = data.trappedFlight.remove(target.getUniqueId());
+                if (target instanceof Player && target.isValid() && Boolean.FALSE.equals(couldFly)) {
                     ((Player) target).setAllowFlight(false);
                     ((Player) target).setFlying(false);
                 }
